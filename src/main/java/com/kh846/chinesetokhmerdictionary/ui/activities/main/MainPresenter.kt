@@ -1,0 +1,28 @@
+package com.kh846.chinesetokhmerdictionary.ui.activities.main
+
+import android.support.v4.app.Fragment
+
+import com.kh846.chinesetokhmerdictionary.ui.base.BasePresenter
+
+class MainPresenter : BasePresenter<MainView> {
+    /**
+     * Holds the view set by onAttach. Once onDetach clears it, showFragment and toggleBanner do
+     * nothing.
+     */
+    var yView: MainView? = null
+    override fun onAttach(view: MainView) {
+        this.yView = view
+    }
+
+    override fun onDetach() {
+        yView = null
+    }
+
+    fun showFragment(fragment: Fragment) {
+        yView?.onShowFragment(fragment)
+    }
+
+    fun toggleBanner() {
+        yView?.onToggleBanner()
+    }
+}

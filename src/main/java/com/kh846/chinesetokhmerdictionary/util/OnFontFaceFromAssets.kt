@@ -1,0 +1,13 @@
+package com.kh846.chinesetokhmerdictionary.util
+
+import android.content.Context
+import android.graphics.Typeface
+
+object OnFontFaceFromAssets {
+    fun setFontFace(context: Context, font: String): Typeface {
+        // font is a file name under assets/fonts, so "a.ttf" loads fonts/a.ttf. A missing file
+        // makes createFromAsset throw.
+        val typeface = Typeface.createFromAsset(context.assets, "fonts/" + font)
+        return typeface
+    }
+}
