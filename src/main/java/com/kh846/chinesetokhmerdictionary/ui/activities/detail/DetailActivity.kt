@@ -28,7 +28,7 @@ class DetailActivity : AppCompatActivity(), TextToSpeech.OnInitListener, DetailV
     private var phonetic: String? = null
     private var favorite: Int? = null
     /**
-     * Starts at 0, not at the incoming favorite value. Only the favorite action changes it, and
+     * Starts at the incoming favorite value. Only the favorite action changes it, and
      * onBackPressed returns it.
      */
     private var isFav: Int? = 0
@@ -219,6 +219,7 @@ class DetailActivity : AppCompatActivity(), TextToSpeech.OnInitListener, DetailV
         phonetic = intent.extras!!.getString("phonetic")
         khmerword = intent.extras!!.getString("khmerword")
         favorite = intent.extras!!.getInt("favorite")
+        isFav = favorite
         // Opening a word records it in history. This is skipped if db is null.
         db?.updateHistory(id)
         position = intent.extras!!.getInt("position")

@@ -101,7 +101,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // The result carries "isfav" and "pos". The row at adapter position pos is redrawn,
-            // and wordData is updated at that index. In the "recent" list the history icon is
+            // and the word shown there is updated. In the "recent" list the history icon is
             // always shown, whatever the favorite state.
             1 -> if (resultCode == Activity.RESULT_OK) {
                 val isFav = data!!.getIntExtra("isfav", 0)
@@ -119,11 +119,12 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
                         fav.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_bookmark, 0, 0, 0)
                     }
                 }
-                wordData[pos].favorite = isFav
-                // A non-empty filteredModelList means a filter has run. The filtered copy is
-                // updated too, so an adapter rebuilt from it keeps the new favorite state.
+                // A non-empty filteredModelList means a filter has run, so pos indexes it. Its
+                // rows are the words of wordData, so the change shows in both.
                 if (!filteredModelList.isEmpty()) {
                     filteredModelList[pos].favorite = isFav
+                } else {
+                    wordData[pos].favorite = isFav
                 }
             }
             PromptSpeech.REQ_CODE_SPEECH_INPUT -> {

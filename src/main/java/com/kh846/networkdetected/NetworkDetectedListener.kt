@@ -1,0 +1,6 @@
+package com.kh846.networkdetected
+
+interface NetworkDetectedListener {
+    fun onConnection()
+    fun onDisconnect()
+}
