@@ -233,6 +233,16 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
         onAttach()
     }
 
+    override fun onResume() {
+        super.onResume()
+        registerReceiver(receiverConnection, intentFilter)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(receiverConnection)
+    }
+
     private fun initField(){
         editText = findViewById(R.id.edit_text)
         textTranslate = findViewById(R.id.txt_translate)

@@ -1,0 +1,72 @@
+package com.kh846.chinesetokhmerdictionary
+
+import android.content.Context
+import com.kh846.chinesetokhmerdictionary.model.db.DatabaseAccess
+import com.kh846.chinesetokhmerdictionary.util.OnBackPressDoubleClick
+import com.kh846.chinesetokhmerdictionary.util.OnBackPressDoubleClick.Companion.OnBackPressDoubleClickListener
+import com.kh846.chinesetokhmerdictionary.util.SelfSharePrefs
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class RulesTest {
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+    private val db get() = DatabaseAccess.getInstance(context)
+
+    @Before
+    fun reset() = resetApp()
+
+    @Test
+    fun backPressIsDoubleOnlyWithinTwoSeconds() {
+        val presses = ArrayList<String>()
+        val listener = object : OnBackPressDoubleClickListener {
+            override fun onDoublePressed() { presses.add("double") }
+            override fun onOnePressed() { presses.add("one") }
+        }
+        OnBackPressDoubleClick.onDoubleBackPressed(listener)
+        idle(1900)
+        OnBackPressDoubleClick.onDoubleBackPressed(listener)
+        idle(100)
+        OnBackPressDoubleClick.onDoubleBackPressed(listener)
+        assertEquals(listOf("one", "double", "one"), presses)
+        idle(2000)
+    }
+
+    @Test
+    fun savePrefAdsAsksForInterstitialEverySeventhCall() {
+        val asked = (1..13).filter {
+            ShadowLog.clear()
+            SelfSharePrefs.savePrefAds(context, "count", 1)
+            ShadowLog.getLogsForTag("Ads").any { log -> log.msg.startsWith("interstitial requested") }
+        }
+        assertEquals(listOf(7, 13), asked)
+    }
+
+    @Test
+    fun searchByPinyinMatchesItsStart() {
+        assertEquals(listOf("谢谢"), db.getQuotes("xi").map { it.word })
+        assertEquals(10, db.getQuotes("").size)
+    }
+
+    @Test
+    fun favoriteToggles() {
+        assertEquals(1, db.addFavoride(4L, 0))
+        assertEquals(listOf("学习"), db.marks.map { it.word })
+        assertEquals(0, db.addFavoride(4L, 1))
+        assertEquals(0, db.getQuote(4L))
+        assertEquals(null, db.getQuote(99L))
+    }
+
+    @Test
+    fun historyListsViewedWordsNewestFirst() {
+        db.updateHistory(5L)
+        Thread.sleep(1100)
+        db.updateHistory(3L)
+        assertEquals(listOf("中国", "朋友"), db.historys.map { it.word })
+    }
+}
