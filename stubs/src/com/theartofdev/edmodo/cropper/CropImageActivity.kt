@@ -15,7 +15,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 class CropImageActivity : Activity() {
-    lateinit var cropImageView: CropImageView
+    private lateinit var cropImageView: CropImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
