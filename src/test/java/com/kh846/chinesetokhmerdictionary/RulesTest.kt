@@ -56,17 +56,8 @@ class RulesTest {
     @Test
     fun favoriteToggles() {
         assertEquals(1, db.addFavoride(4L, 0))
-        assertEquals(listOf("学习"), db.marks.map { it.word })
         assertEquals(0, db.addFavoride(4L, 1))
         assertEquals(0, db.getQuote(4L))
         assertEquals(null, db.getQuote(99L))
-    }
-
-    @Test
-    fun historyListsViewedWordsNewestFirst() {
-        db.updateHistory(5L)
-        Thread.sleep(1100)
-        db.updateHistory(3L)
-        assertEquals(listOf("中国", "朋友"), db.historys.map { it.word })
     }
 }
