@@ -130,6 +130,7 @@ class DictionaryTest {
         clickMenu(toolbar, R.id.action_mic)
         val request = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.action)
+        assertEquals("en-US", request.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
         val result = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("水", "书"))
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result)
         idle()
@@ -179,6 +180,7 @@ class DictionaryTest {
     @Test
     fun bannerFollowsConnectivity() {
         val banner = main.findViewById<View>(R.id.linearBanner)
+        pauseAndResume(main)
         val change = Intent(ConnectivityManager.CONNECTIVITY_ACTION)
         main.sendBroadcast(Intent(change).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true))
         idle()

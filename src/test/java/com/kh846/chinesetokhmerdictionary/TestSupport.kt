@@ -1,5 +1,6 @@
 package com.kh846.chinesetokhmerdictionary
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.speech.tts.TextToSpeech
@@ -11,6 +12,7 @@ import com.kh846.chinesetokhmerdictionary.model.data.ActivityResultBus
 import com.kh846.chinesetokhmerdictionary.model.db.DatabaseAccess
 import com.kh846.chinesetokhmerdictionary.ui.activities.detail.DetailActivity
 import com.kh846.chinesetokhmerdictionary.ui.activities.main.MainActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import com.squareup.otto.Bus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +57,12 @@ fun words(activity: MainActivity) = rows(activity).map { it.findViewById<TextVie
 
 /** The resource of the icon that a row shows. */
 fun icon(row: View) = shadowOf(row.findViewById<TextView>(R.id.favorite).compoundDrawables[0]).createdFromResId
+
+/** The user leaves the screen for another app and comes back. */
+fun pauseAndResume(activity: Activity) = InstrumentationRegistry.getInstrumentation().run {
+    callActivityOnPause(activity)
+    callActivityOnResume(activity)
+}
 
 fun clickMenu(toolbar: Toolbar, id: Int) {
     idle()

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.kh846.chinesetokhmerdictionary.model.network.ServiceGenerator
 import com.kh846.chinesetokhmerdictionary.ui.activities.ocr.OCRActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import com.sun.net.httpserver.HttpServer
 import keyserver.KeyServer
 import org.junit.After
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
@@ -138,11 +140,28 @@ class TranslateTest {
         ttsReady()
         clickMenu(actionBar, R.id.action_text_to_speak)
         assertEquals(ocr.editText.text.toString(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(ocr)
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown)
+    }
+
+    @Test
+    fun failedTranslationClosesDialogAndShowsNothing() {
+        server.stop(0)
+        server = KeyServer.start(URL(ServiceGenerator.baseUrl).port, "")
+        startOcr()
+        ocr.editText.setText("你好")
+        clickMenu(actionBar, R.id.action_translate)
+        idle(300)
+        waitUntil { ShadowLog.getLogsForTag("TranslateCloud").isNotEmpty() }
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("", translation.text.toString())
     }
 
     @Test
     fun bannersFollowConnectivity() {
         startOcr()
+        pauseAndResume(ocr)
         val banners = listOf(R.id.adView_one, R.id.adView).map { ocr.findViewById<View>(it) }
         ocr.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true))
         idle()

@@ -6,11 +6,12 @@ import org.bytedeco.leptonica.global.leptonica
 
 object GrayQuant {
     /**
-     * Pixels darker than thresh become foreground (1), the rest background. A colour image is
-     * reduced to its luminance first.
+     * Pixels darker than thresh become foreground (1), the rest background. Only a 4 or 8-bit
+     * grey image can be thresholded.
      */
     fun pixThresholdToBinary(pixs: Pix, thresh: Int): Pix {
-        val gray = if (leptonica.pixGetDepth(pixs.pix) == 32) leptonica.pixConvertRGBToLuminance(pixs.pix) else pixs.pix
-        return Pix(leptonica.pixThresholdToBinary(gray, thresh))
+        val depth = leptonica.pixGetDepth(pixs.pix)
+        require(depth == 4 || depth == 8) { "Source pix depth must be 4 or 8 bpp, not $depth" }
+        return Pix(leptonica.pixThresholdToBinary(pixs.pix, thresh))
     }
 }

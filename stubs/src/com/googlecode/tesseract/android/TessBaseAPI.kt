@@ -5,6 +5,7 @@ package com.googlecode.tesseract.android
 import android.graphics.Bitmap
 import com.googlecode.leptonica.android.ReadFile
 import com.googlecode.leptonica.android.Pix
+import org.bytedeco.leptonica.global.leptonica
 import java.io.File
 
 class TessBaseAPI {
@@ -26,6 +27,14 @@ class TessBaseAPI {
     }
 
     fun getUTF8Text(): String? = api.GetUTF8Text()?.getString("UTF-8")
+
+    /** Frees the engine and its image; the instance can't be used after this. */
+    fun end() {
+        api.End()
+        api.close()
+        image?.pix?.let { leptonica.pixDestroy(it) }
+        image = null
+    }
 
     companion object {
         const val OEM_DEFAULT = 3

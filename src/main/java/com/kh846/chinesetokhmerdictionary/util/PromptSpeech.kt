@@ -26,7 +26,7 @@ class PromptSpeech {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                    locale)
+                    locale.toLanguageTag())
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                     activity.getString(R.string.speech_prompt))
             // If no speech recognizer is installed, a short toast is shown instead and no result

@@ -22,12 +22,12 @@ public class DatabaseAccess {
     private static String table = "chinesekhmer";
 
     private DatabaseAccess(Context context) {
-        this.openHelper = new DatabaseOpenHelper(context);
+        this.openHelper = new DatabaseOpenHelper(context.getApplicationContext());
     }
 
     /**
-     * The first context passed in is kept by the helper for the life of the process. Contexts
-     * passed on later calls are ignored.
+     * The application context of the first context passed in is kept by the helper for the life
+     * of the process. Contexts passed on later calls are ignored.
      */
     public static DatabaseAccess getInstance(Context context) {
         if (instance == null) {

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
 
+import com.googlecode.leptonica.android.Convert
 import com.googlecode.leptonica.android.GrayQuant
 import com.googlecode.leptonica.android.ReadFile
 import com.googlecode.leptonica.android.WriteFile
@@ -66,7 +67,7 @@ class OnImageToTextNext(context: Context) {
             inputStream = resolver.openInputStream(uri!!)
             val bitmap = BitmapFactory.decodeStream(inputStream, null, null)
 
-            var pix = ReadFile.readBitmap(bitmap)
+            var pix = Convert.convertTo8(ReadFile.readBitmap(bitmap))
             // The image is binarised at this threshold before recognition.
             val threshold =
                 OtsuThresholder().doThreshold(pix.data)

@@ -38,7 +38,12 @@ public class Recognizer {
         baseApi.init(DATA_PATH, LANG_CODE, 0);
         baseApi.setImage(bitmap);
         Log.w("RESULT",baseApi.getUTF8Text());
-        return baseApi.getUTF8Text();
+        // end() frees the native engine and its trained data once the text is read.
+        try {
+            return baseApi.getUTF8Text();
+        } finally {
+            baseApi.end();
+        }
     }
 
     public class ocrTask extends AsyncTask<Bitmap, String, String> {
@@ -88,7 +93,7 @@ public class Recognizer {
     /**
      * Copies each file under the asset folder "trainneddata" to DATA_PATH/tessdata/. Files already
      * there are skipped, so repeat runs copy only the missing ones. An IOException on one file is
-     * logged, and the copy moves on to the next file.
+     * logged, its partial copy is removed, and the copy moves on to the next file.
      */
     public void copyAssets() {
         AssetManager assetManager = mContext.getAssets();
@@ -117,6 +122,14 @@ public class Recognizer {
                     out.close();
                 } catch(IOException e) {
                     Log.e("tag", "Error creating files", e);
+                    // The streams are closed and the partial copy removed, so a later run copies
+                    // the file again.
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (IOException ignored) {
+                    }
+                    outFile.delete();
                 }
             }
 

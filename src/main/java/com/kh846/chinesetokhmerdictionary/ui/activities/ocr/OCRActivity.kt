@@ -238,9 +238,15 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
         registerReceiver(receiverConnection, intentFilter)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(receiverConnection)
+    }
+
+    override fun onDestroy() {
+        tts?.stop()
+        tts?.shutdown()
+        super.onDestroy()
     }
 
     private fun initField(){
@@ -384,7 +390,7 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
             progressDialog.show()
         }
 
-        override fun doInBackground(vararg params: String?): String {
+        override fun doInBackground(vararg params: String?): String? {
             val translate =
                 TranslateOptions
                     .newBuilder()
@@ -392,9 +398,14 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
                     .build()
                     .service
             // Only the first parameter is translated. No source language is given, so the service
-            // detects it. "km" is the Khmer target.
-            val translation = translate.translate(params[0],
-                Translate.TranslateOption.targetLanguage("km") )
+            // detects it. "km" is the Khmer target. A failed request gives null, an empty result.
+            val translation = try {
+                translate.translate(params[0],
+                    Translate.TranslateOption.targetLanguage("km") )
+            } catch (e: Exception) {
+                Log.e("TranslateCloud", "Translation failed", e)
+                return null
+            }
             return  translation.translatedText
         }
 
