@@ -17,7 +17,7 @@ class AppTest {
         val activity = startMain()
         val words = words(activity)
         words.forEach { println(it) }
-        assertEquals(DatabaseAccess.getInstance(activity).getQuotes("").map { it.word }, words)
+        assertEquals(DatabaseAccess.getInstance(activity).getWords("").map { it.word }, words)
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
     }
 }

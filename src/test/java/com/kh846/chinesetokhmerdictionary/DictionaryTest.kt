@@ -48,7 +48,7 @@ class DictionaryTest {
         searchView.setQuery("Ok", false)
         assertEquals(listOf("卡拉OK"), words(main))
         searchView.setQuery("", false)
-        assertEquals(db.getQuotes("").size, words(main).size)
+        assertEquals(db.getWords("").size, words(main).size)
     }
 
     @Test
@@ -65,14 +65,14 @@ class DictionaryTest {
         val detail = openDetail(main, 1)
         val actionBar = detail.first.findViewById<Toolbar>(R.id.action_bar)
         clickMenu(actionBar, R.id.action_favorite)
-        assertEquals(1, db.getQuote(2L))
+        assertEquals(1, db.getFavorite(2L))
         assertEquals(R.drawable.ic_action_bookmark, shadowOf(actionBar.menu.findItem(R.id.action_favorite).icon).createdFromResId)
         backFromDetail(main, detail)
         assertEquals(R.drawable.ic_action_bookmark, icon(rows(main)[1]))
         // Back from a bookmarked word without touching it keeps the mark.
         backFromDetail(main, openDetail(main, 1))
         assertEquals(R.drawable.ic_action_bookmark, icon(rows(main)[1]))
-        assertEquals(1, db.getQuote(2L))
+        assertEquals(1, db.getFavorite(2L))
     }
 
     @Test

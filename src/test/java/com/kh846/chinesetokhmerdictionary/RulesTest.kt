@@ -49,15 +49,15 @@ class RulesTest {
 
     @Test
     fun searchByPinyinMatchesItsStart() {
-        assertEquals(listOf("谢谢"), db.getQuotes("xi").map { it.word })
-        assertEquals(10, db.getQuotes("").size)
+        assertEquals(listOf("谢谢"), db.getWords("xi").map { it.word })
+        assertEquals(10, db.getWords("").size)
     }
 
     @Test
     fun favoriteToggles() {
-        assertEquals(1, db.addFavoride(4L, 0))
-        assertEquals(0, db.addFavoride(4L, 1))
-        assertEquals(0, db.getQuote(4L))
-        assertEquals(null, db.getQuote(99L))
+        assertEquals(1, db.addFavorite(4L, 0))
+        assertEquals(0, db.addFavorite(4L, 1))
+        assertEquals(0, db.getFavorite(4L))
+        assertEquals(null, db.getFavorite(99L))
     }
 }

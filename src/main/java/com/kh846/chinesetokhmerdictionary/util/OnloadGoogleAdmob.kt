@@ -35,9 +35,9 @@ class OnloadGoogleAdmob {
 
         fun loadBannerAdmob(view: View) {
             // view must be an AdView or the cast throws.
-            val adManager = view as AdView
-            val adRequestManagger = AdRequest.Builder().build()
-            adManager.loadAd(adRequestManagger)
+            val adView = view as AdView
+            val adRequest = AdRequest.Builder().build()
+            adView.loadAd(adRequest)
         }
     }
 }

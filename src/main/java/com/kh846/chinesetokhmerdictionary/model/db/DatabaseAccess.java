@@ -18,7 +18,7 @@ public class DatabaseAccess {
     private SQLiteOpenHelper openHelper;
     private SQLiteDatabase database;
     private static DatabaseAccess instance;
-    private String filer = "";
+    private String filter = "";
     private static String table = "chinesekhmer";
 
     private DatabaseAccess(Context context) {
@@ -58,13 +58,13 @@ public class DatabaseAccess {
     }
 
     /**
-     * Toggles the flag: ism 0 stores 1, and any other value stores 0. For example, ism 1 stores 0.
-     * The stored value is returned so the caller can mirror it.
+     * Toggles the flag: isMark 0 stores 1, and any other value stores 0. For example, isMark 1
+     * stores 0. The stored value is returned so the caller can mirror it.
      */
-    public int addFavoride(Long id, int ism) {
+    public int addFavorite(Long id, int isMark) {
         open();
         int favo = 0;
-        if (ism == 0) {
+        if (isMark == 0) {
             favo = 1;
         } else {
             favo = 0;
@@ -77,7 +77,7 @@ public class DatabaseAccess {
     /**
      * Returns the favorite flag for id, or null when no row has that id.
      */
-    public Integer getQuote(Long id) {
+    public Integer getFavorite(Long id) {
         open();
         Integer m = null;
 
@@ -102,19 +102,19 @@ public class DatabaseAccess {
     }
 
     /**
-     * An empty filer returns every row. Otherwise it prefix-matches phonetic_en, so "ni" matches
-     * "nihao". A null filer is not treated as empty and becomes the pattern "null%".
+     * An empty filter returns every row. Otherwise it prefix-matches phonetic_en, so "ni" matches
+     * "nihao". A null filter is not treated as empty and becomes the pattern "null%".
      */
-    public ArrayList<Words> getQuotes(String filer) {
+    public ArrayList<Words> getWords(String filter) {
         open();
-        this.filer = filer;
+        this.filter = filter;
         ArrayList<Words> list = new ArrayList<>();
         Cursor cursor;
-        if ("".equals(this.filer)) {
+        if ("".equals(this.filter)) {
             cursor = database.rawQuery("SELECT * FROM " + table, null);
 
         } else {
-            cursor = database.rawQuery("SELECT * FROM " + table + " WHERE phonetic_en LIKE ?", new String[]{this.filer + "%"});
+            cursor = database.rawQuery("SELECT * FROM " + table + " WHERE phonetic_en LIKE ?", new String[]{this.filter + "%"});
 
         }
 

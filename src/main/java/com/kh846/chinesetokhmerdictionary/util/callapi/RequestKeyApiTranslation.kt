@@ -15,25 +15,25 @@ class RequestKeyApiTranslation {
 
     companion object {
         /**
-         * One shared call for all callers. calApi replaces it, and requestKey enqueues whichever
+         * One shared call for all callers. callApi replaces it, and requestKey enqueues whichever
          * call was built last.
          */
-        private var dramaApi: Call<String>? = null
+        private var keyCall: Call<String>? = null
 
         /**
          * Must run before requestKey. A Retrofit Call can be enqueued only once, so call this
          * again before each request.
          */
-        fun calApi(): Companion {
+        fun callApi(): Companion {
             val data = MCrypt.bytesToHex(MCrypt().encrypt(RequestKeyConstant.TRANSLATION_KEY))
-            dramaApi = ServiceGenerator.createService(RequestKeyApi::class.java).getKey(data)
+            keyCall = ServiceGenerator.createService(RequestKeyApi::class.java).getKey(data)
             return this
         }
 
         fun requestKey(onRequestKeyApiTranslationListener: OnRequestKeyApiTranslationListener
         ): Companion {
             Log.d("Series API", "FirstLoad")
-            dramaApi?.enqueue(object : Callback<String> {
+            keyCall?.enqueue(object : Callback<String> {
                 // On failure the listener is never called.
                 override fun onFailure(call: Call<String>, t: Throwable?) {
                     t?.printStackTrace()

@@ -32,7 +32,7 @@ class OnImageToTextNext(context: Context) {
      * Inserts an empty MediaStore entry named by the current millisecond time. Call this before
      * fromCamera. imageUri stays null if the insert fails.
      */
-    val imageUri_2: OnImageToTextNext get() {
+    val newImageUri: OnImageToTextNext get() {
         val name = System.currentTimeMillis().toString() + ".jpg"
         val values = ContentValues()
         values.put(MediaStore.Images.Media.TITLE, name)

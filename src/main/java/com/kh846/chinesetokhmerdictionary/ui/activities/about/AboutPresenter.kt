@@ -4,18 +4,18 @@ import com.kh846.chinesetokhmerdictionary.ui.base.BasePresenter
 
 class AboutPresenter : BasePresenter<AboutView> {
 
-    private var yView: AboutView? = null
+    private var view: AboutView? = null
 
     override fun onAttach(view: AboutView) {
-        this.yView = view
+        this.view = view
     }
 
     override fun onDetach() {
-        this.yView = null
+        this.view = null
     }
 
     fun onAboutPage() {
         // After onDetach the view is null and this call does nothing.
-        yView?.setOnAboutPage()
+        view?.setOnAboutPage()
     }
 }

@@ -60,25 +60,25 @@ class DetailActivity : AppCompatActivity(), TextToSpeech.OnInitListener, DetailV
         if (status == TextToSpeech.SUCCESS) {
             val locale = Locale.SIMPLIFIED_CHINESE
             var result: Int? = 0
-            val avaibility = tts?.isLanguageAvailable(locale)
-            if (avaibility == TextToSpeech.LANG_NOT_SUPPORTED) {
+            val availability = tts?.isLanguageAvailable(locale)
+            if (availability == TextToSpeech.LANG_NOT_SUPPORTED) {
                 result = tts?.setLanguage(Locale.US)
 
 
-            } else if (avaibility == TextToSpeech.LANG_MISSING_DATA) {
+            } else if (availability == TextToSpeech.LANG_MISSING_DATA) {
 
 
                 result = tts?.setLanguage(Locale.US)
 
 
-            } else if (avaibility == TextToSpeech.LANG_AVAILABLE || avaibility == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+            } else if (availability == TextToSpeech.LANG_AVAILABLE || availability == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 
 
                 result = tts?.setLanguage(locale)
                 isLanguageSupport = true
 
 
-            } else if (avaibility == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
+            } else if (availability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
 
 
                 result = tts?.setLanguage(locale)
@@ -121,7 +121,7 @@ class DetailActivity : AppCompatActivity(), TextToSpeech.OnInitListener, DetailV
         initToolbar()
         // Order matters. The database must exist before initIntentExtra records history through
         // it. onAttach runs after setContentView, so the ad view can be found.
-        initTSS()
+        initTTS()
         initDatabase()
         initIntentExtra()
         onAttach()
@@ -154,9 +154,9 @@ class DetailActivity : AppCompatActivity(), TextToSpeech.OnInitListener, DetailV
 
             R.id.action_favorite -> {
 
-                // addFavoride's return value becomes both the current state and the result sent
+                // addFavorite's return value becomes both the current state and the result sent
                 // back. `favorite!!` holds because initIntentExtra always assigns it from getInt.
-                isFav = db?.addFavoride(id, favorite!!)
+                isFav = db?.addFavorite(id, favorite!!)
                 favorite = isFav
                 if (isFav != 0) {
 
@@ -207,7 +207,7 @@ class DetailActivity : AppCompatActivity(), TextToSpeech.OnInitListener, DetailV
         db = DatabaseAccess.getInstance(this)
     }
 
-    private fun initTSS() {
+    private fun initTTS() {
         tts = TextToSpeech(this, this)
     }
 

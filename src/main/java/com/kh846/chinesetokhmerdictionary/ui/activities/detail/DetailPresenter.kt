@@ -4,18 +4,18 @@ import com.kh846.chinesetokhmerdictionary.ui.base.BasePresenter
 
 class DetailPresenter : BasePresenter<DetailView> {
 
-    private var yView: DetailView? = null
+    private var view: DetailView? = null
 
     override fun onAttach(view: DetailView) {
-        this.yView = view
+        this.view = view
     }
 
     override fun onDetach() {
-        this.yView = null
+        this.view = null
     }
 
     fun showAdmobs() {
         // Does nothing once detached, since the view reference is cleared.
-        yView?.onShowAdmobs()
+        view?.onShowAdmobs()
     }
 }

@@ -9,20 +9,20 @@ class MainPresenter : BasePresenter<MainView> {
      * Holds the view set by onAttach. Once onDetach clears it, showFragment and toggleBanner do
      * nothing.
      */
-    var yView: MainView? = null
+    var view: MainView? = null
     override fun onAttach(view: MainView) {
-        this.yView = view
+        this.view = view
     }
 
     override fun onDetach() {
-        yView = null
+        view = null
     }
 
     fun showFragment(fragment: Fragment) {
-        yView?.onShowFragment(fragment)
+        view?.onShowFragment(fragment)
     }
 
     fun toggleBanner() {
-        yView?.onToggleBanner()
+        view?.onToggleBanner()
     }
 }

@@ -111,7 +111,7 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
     override fun onAttach() {
         presenter.onAttach(this)
         presenter.toggleBanner()
-        presenter.ediText()
+        presenter.editText()
         presenter.clear()
         presenter.copy()
         presenter.getTextResult()
@@ -229,7 +229,7 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
         initField()
         initOcr()
         initProgressDialog()
-        initTSS()
+        initTTS()
         onAttach()
     }
 
@@ -306,7 +306,7 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
                 performTranslate()
             }
             R.id.action_take_image -> {
-                onImageToText?.imageUri_2?.fromCamera(this)
+                onImageToText?.newImageUri?.fromCamera(this)
                 // Read after fromCamera so it holds the URI used for the capture. onActivityResult
                 // needs it to start cropping.
                 imageUri = onImageToText?.imageUri
@@ -340,7 +340,7 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
     }
 
-    private fun initTSS(){
+    private fun initTTS(){
         tts = TextToSpeech(this,this)
     }
 
@@ -364,7 +364,7 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
             ToggleSoftKeyboard.forceHide(this)
             Handler().postDelayed(
                 {
-                    RequestKeyApiTranslation.calApi().requestKey(object : RequestKeyApiTranslation.OnRequestKeyApiTranslationListener{
+                    RequestKeyApiTranslation.callApi().requestKey(object : RequestKeyApiTranslation.OnRequestKeyApiTranslationListener{
                         override fun onAction(string: String?) {
                             TranslateCloud(string?: throw NullPointerException()).execute(editText.text.toString())
                         }

@@ -19,7 +19,7 @@ class OCRPresenter : BasePresenter<OCRView> {
         view?.onToggleBanner()
     }
 
-    fun ediText() {
+    fun editText() {
         view?.onEditText()
     }
 

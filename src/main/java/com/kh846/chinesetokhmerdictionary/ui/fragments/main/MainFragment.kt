@@ -55,7 +55,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
     private var recyclerView: RecyclerView? = null
 
     private var wordAdapter: MyAdapter? = null
-    private lateinit var searchitem: MenuItem
+    private lateinit var searchItem: MenuItem
     lateinit var searchText: TextView
     private var searchString = ""
     private var data: String? = null
@@ -147,7 +147,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
             // to have run, or the lateinit access throws.
             onImageToText.REQUEST_CAMERA -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    Log.e("CAMERA", onImageToText.imageUri_2.toString())
+                    Log.e("CAMERA", onImageToText.newImageUri.toString())
                     // imageUri is taken when the camera button is clicked. If it was never set,
                     // cropping is skipped.
                     if (imageUri != null) {
@@ -195,7 +195,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
 
         btnCamera = view.findViewById(R.id.btnCamera)
         btnCamera.setOnClickListener {
-            onImageToText.imageUri_2.fromCamera(view.context as Activity)
+            onImageToText.newImageUri.fromCamera(view.context as Activity)
             imageUri = onImageToText.imageUri
         }
         btnGallery = view.findViewById(R.id.btnGallery)
@@ -236,7 +236,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
         Log.d(TAG, this.data)
 
         progressBar = view.findViewById(R.id.progressBar)
-        // The empty string becomes the query that "home" passes to getQuotes.
+        // The empty string becomes the query that "home" passes to getWords.
         FetchData().execute("")
 
         return view
@@ -262,7 +262,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
             if (data != null) {
                 when (data) {
                     "recent" -> wordData = dbWord!!.historys
-                    "home" -> wordData = dbWord!!.getQuotes(strings[0])
+                    "home" -> wordData = dbWord!!.getWords(strings[0])
                     "favorite" -> wordData = dbWord!!.marks
                 }
             }
@@ -286,8 +286,8 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
                 val dividerItemDecoration = DividerItemDecoration(recyclerView!!.context,
                         DividerItemDecoration.VERTICAL)
                 try {
-                    val drawabale = ContextCompat.getDrawable(context!!, R.drawable.custom_divider)
-                    dividerItemDecoration.setDrawable(drawabale!!)
+                    val drawable = ContextCompat.getDrawable(context!!, R.drawable.custom_divider)
+                    dividerItemDecoration.setDrawable(drawable!!)
 
                 } catch (e: Resources.NotFoundException) {
                     e.printStackTrace()
@@ -323,8 +323,8 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
         inflater.inflate(R.menu.main, menu)
 
-        searchitem = menu!!.findItem(R.id.action_search)
-        val searchView = MenuItemCompat.getActionView(searchitem) as SearchView
+        searchItem = menu!!.findItem(R.id.action_search)
+        val searchView = MenuItemCompat.getActionView(searchItem) as SearchView
 
         // Assumes current activity is the searchable activity
         val searchManager = context
@@ -337,8 +337,8 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
         searchView.setOnQueryTextListener(this)
 
 
-        val presentor = menu.findItem(R.id.action_mic)
-        presentor?.isVisible = false
+        val micItem = menu.findItem(R.id.action_mic)
+        micItem?.isVisible = false
         super.onCreateOptionsMenu(menu, inflater)
     }
 
