@@ -7,7 +7,6 @@ object OnFontFaceFromAssets {
     fun setFontFace(context: Context, font: String): Typeface {
         // font is a file name under assets/fonts, so "a.ttf" loads fonts/a.ttf. A missing file
         // makes createFromAsset throw.
-        val typeface = Typeface.createFromAsset(context.assets, "fonts/" + font)
-        return typeface
+        return Typeface.createFromAsset(context.assets, "fonts/" + font)
     }
 }

@@ -88,8 +88,7 @@ public class DatabaseAccess {
             cursor = database.rawQuery(sql, new String[]{id + ""});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int isMark = cursor.getInt(cursor.getColumnIndex("favorite"));
-                m = isMark;
+                m = cursor.getInt(cursor.getColumnIndex("favorite"));
             }
             close();
 

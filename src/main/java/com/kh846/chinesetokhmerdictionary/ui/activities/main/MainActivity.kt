@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         /** Initiate view*/
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         initToolbar()
         initNavigationView()
         // This must follow setContentView, since onToggleBanner looks up views and onShowFragment

@@ -64,9 +64,8 @@ class OCRActivity : AppCompatActivity(), OCRView, TextToSpeech.OnInitListener {
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             val lang = Locale.SIMPLIFIED_CHINESE
-            val flag : Int?
+            val flag = tts?.isLanguageAvailable(lang)
             val result: Int?
-            flag = tts?.isLanguageAvailable(lang)
             if (flag!=null && flag == TextToSpeech.LANG_MISSING_DATA){
                 result = tts?.setLanguage(Locale.US)
             }else if (flag!=null && flag == TextToSpeech.LANG_NOT_SUPPORTED) {

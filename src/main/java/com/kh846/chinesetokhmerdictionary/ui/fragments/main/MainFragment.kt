@@ -82,10 +82,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
     private val mActivityResultSubscriber = object {
         @Subscribe
         fun onActivityResultReceived(event: ActivityResultEvent) {
-            val requestCode = event.requestCode
-            val resultCode = event.resultCode
-            val data = event.data
-            onActivityResult(requestCode, resultCode, data)
+            onActivityResult(event.requestCode, event.resultCode, event.data)
         }
     }
 
@@ -163,11 +160,11 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
                     // The OCR screen opens 300 ms after the crop result, with the cropped image
                     // URI under "text", and then the sheet is collapsed.
                     Handler().postDelayed({
-                        val downloadIntent = Intent(context, OCRActivity::class.java)
+                        val ocrIntent = Intent(context, OCRActivity::class.java)
                         val bundle = Bundle()
                         bundle.putString("text", result.uri.toString())
-                        downloadIntent.putExtras(bundle)
-                        startActivityForResult(Intent(downloadIntent), RequestCodeConstant.REQUEST_OCR)
+                        ocrIntent.putExtras(bundle)
+                        startActivityForResult(ocrIntent, RequestCodeConstant.REQUEST_OCR)
                         activity?.overridePendingTransition(0, 0)
                         sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     }, 300)
@@ -330,7 +327,7 @@ class MainFragment : Fragment(), SearchView.OnQueryTextListener {
         val searchManager = context
                 ?.getSystemService(Context.SEARCH_SERVICE) as SearchManager
         searchView.setSearchableInfo(searchManager.getSearchableInfo((context as Activity).componentName))
-        searchText = searchView.findViewById<View>(R.id.search_src_text) as TextView
+        searchText = searchView.findViewById(R.id.search_src_text)
         searchText.setTextColor(Color.parseColor("#000000"))
         searchText.setHintTextColor(Color.parseColor("#000000"))
         searchText.hint = "Search..."
